@@ -112,10 +112,10 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 					.createImage("/user/mainshoulder.png");
 
 			for (int imageCounter = 0; imageCounter < 13; imageCounter++) {
-				midlet.gameEngine.bubbleFrames[imageCounter] = Image
+				midlet.gameEngine.playerHands[imageCounter] = Image
 						.createImage("/user/mainhand" + imageCounter + ".png");
 			}
-			midlet.gameEngine.scoreImage = Image
+			midlet.gameEngine.finalWinImage = Image
 					.createImage("/element/win.png");
 			midlet.gameEngine.winImage = Image.createImage("/element/next.png");
 			midlet.gameEngine.loseImage = Image
@@ -314,7 +314,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 			graphics.setColor(0, 0, 0);
 
 			// The table is reordered on every paint before it is drawn.
-			ScoreTable.orderScores(
+			ScoreTable.sortScores(
 					ScoreTable.names,
 					ScoreTable.scores);
 

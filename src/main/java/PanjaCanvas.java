@@ -748,10 +748,10 @@ public final class PanjaCanvas extends FullCanvas {
                 if (105 + descriptionLines.length * 20 > panelHeight - 105 + 130) {
                     // Each arrow is hidden on one frame in eight to make it blink. The up arrow
                     // needs text above the window and the down arrow needs text below it.
-                    if (scrollY < 0 && midlet.mainCanvas.frameCounter % 8 != 0) { // not at the top
+                    if (scrollY < 0 && midlet.mainCanvas.animationFrameCounter % 8 != 0) { // not at the top
                         graphics.drawImage(midlet.mainCanvas.arrowUpImage, 120, 100, Graphics.TOP | Graphics.HCENTER);
                     }
-                    if (105 + descriptionLines.length * 20 + scrollY > panelHeight - 105 + 130 && midlet.mainCanvas.frameCounter % 8 != 0) { // not at the bottom
+                    if (105 + descriptionLines.length * 20 + scrollY > panelHeight - 105 + 130 && midlet.mainCanvas.animationFrameCounter % 8 != 0) { // not at the bottom
                         graphics.drawImage(midlet.mainCanvas.arrowDownImage, 120, 245, Graphics.BOTTOM | Graphics.HCENTER);
                     }
                 }
