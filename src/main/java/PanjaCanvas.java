@@ -1108,7 +1108,7 @@ public final class PanjaCanvas extends FullCanvas {
     public final void finishLevel() {
         // menuState is set whichever way the game ends.
         menuState = 1;
-        ScoreTable.load(ScoreTable.nameSlots, ScoreTable.scores);
+        ScoreTable.loadScores();
         // A score qualifies if it is strictly greater than any one of the first five stored
         // scores. A tie does not qualify. ScoreTable.scores must hold at least five entries.
         if (rank > ScoreTable.scores[0] || rank > ScoreTable.scores[1] || rank > ScoreTable.scores[2]

@@ -51,6 +51,8 @@ final class TopScoreForm extends Form implements CommandListener {
 				ScoreTable.sortScores(
 						ScoreTable.names,
 						ScoreTable.scores);
+				// stored at once, so a later game that reads the table back keeps this entry
+				ScoreTable.saveScores();
 				// Once the commands are nulled, no later command matches them. A new TopScoreForm
 				// is needed for the next entry.
 				nameField = null;
