@@ -263,14 +263,15 @@ public class MatchTest {
 	public void theMatchAsksTheIntroPlayerToStartOnlyWhileSoundIsOn() {
 		phone = Phone.inMatch();
 		List<String> calls = new ArrayList<>();
-		phone.midlet.introPlayer = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(),
-				new Class[] { Player.class }, (player, method, args) -> {
-					calls.add(method.getName());
-					return null;
-				});
 		phone.run(() -> {
 			try {
 				PanjaCanvas.soundOn = false;
+				// put in place on the event thread, so no frame of the driver records with sound on
+				phone.midlet.introPlayer = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(),
+						new Class[] { Player.class }, (player, method, args) -> {
+							calls.add(method.getName());
+							return null;
+						});
 				phone.paint(phone.midlet.gameEngine);
 				assertEquals(new ArrayList<String>(), calls);
 				PanjaCanvas.soundOn = true;
