@@ -551,14 +551,11 @@ public final class PanjaCanvas extends FullCanvas {
 
             // ===== HAND SWAY =====
             if (frameCount % 3 == 0 && outcome == 0) {
-                // The active tables are the level arrays themselves, not copies, so this sway
-                // writes into the stored level positions. Across frameCount mod 6 the steps are
-                // -2, none, +2, -2, +2, none, which nets 0 for the hand entry and for punchX over
-                // each six-frame cycle.
-                leftBodyFrames[faceFrame][0] -= 2;
+                // The active tables are the level arrays themselves, not copies, so the sway is
+                // kept in punchX alone and both hands are drawn with it. Across frameCount mod 6
+                // the steps are -2, none, +2, -2, +2, none, which nets 0 over each cycle.
                 punchX -= 2;
             } else if (frameCount % 2 == 0 && outcome == 0) {
-                leftBodyFrames[faceFrame][0] += 2;
                 punchX += 2;
             }
 
@@ -602,7 +599,7 @@ public final class PanjaCanvas extends FullCanvas {
 
             graphics.drawImage(activeShoulder, leftFaceFrames[faceFrame][0], leftFaceFrames[faceFrame][1], Graphics.TOP | Graphics.LEFT);
 
-            graphics.drawImage(activeHands[leftFrame], leftBodyFrames[faceFrame][0], leftBodyFrames[faceFrame][1], Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(activeHands[leftFrame], leftBodyFrames[faceFrame][0] + punchX, leftBodyFrames[faceFrame][1], Graphics.TOP | Graphics.LEFT);
 
             // Player hand
             graphics.drawImage(playerHands[rightFrame], punchX, punchY, Graphics.TOP | Graphics.LEFT);

@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.media.Player;
@@ -125,6 +126,7 @@ public class MatchTest {
 		PanjaCanvas game = phone.midlet.gameEngine;
 		phone.run(() -> {
 			assertEquals(4, game.bodyCount);
+			int[][] hands = Arrays.stream(game.leftBodyPos).map(int[]::clone).toArray(int[][]::new);
 			phone.paintUntil(game, () -> game.opponentDone);
 			assertEquals(24, game.turnCount);
 			assertEquals(6, game.rightFrame);
@@ -132,6 +134,8 @@ public class MatchTest {
 			assertEquals(4, game.rightFrame);
 			assertEquals(4, game.leftFrame);
 			assertEquals(0, game.outcome);
+			// poses that change in the middle of the hand's sway leave the level's positions as they were
+			assertArrayEquals(hands, game.leftBodyPos);
 		});
 	}
 
