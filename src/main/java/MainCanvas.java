@@ -1,7 +1,5 @@
 import com.nokia.mid.ui.FullCanvas;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -54,10 +52,6 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 			"the power you", "have built to", "pin your opponent." };
 
 	MainCanvas(BollywoodpunjaFightClub_N240_320 midlet) {
-		String[] submitLines = { "Submit your", "score to", "compete with ",
-				"gamers all ", "round the globe.", "( This feature",
-				"will depend on", "carrier networks", "and handset",
-				"compatibility . )" };
 		state = "loading";
 		selectedIndex = 0;
 		loadProgress = 0;
@@ -66,8 +60,6 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 		// The size is fixed at 240x320, and every layout number below assumes it.
 		screenWidth = 240;
 		screenHeight = 320;
-
-		Random r = new Random();
 	}
 
 	/**
@@ -137,7 +129,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 
 	public final void paint(Graphics graphics) {
 		graphics.setColor(0, 0, 0);
-		graphics.fillRect(0, 0, 240, 320);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		graphics.setColor(255, 255, 255);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 
@@ -178,13 +170,12 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 			graphics.drawImage(midlet.introImage, 0, 0, Graphics.TOP
 					| Graphics.LEFT);
 		} else if (state.equals("submenu")) {
-			int a = 0, b = 0;
 			graphics.drawImage(menuBackground, 0, 0, Graphics.TOP
 					| Graphics.LEFT);
 			graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 					Font.SIZE_SMALL));
-			for (int loopHCounter = 0; loopHCounter < submenuItems.length; loopHCounter++) {
-				if (loopHCounter == selectedIndex) {
+			for (int item = 0; item < submenuItems.length; item++) {
+				if (item == selectedIndex) {
 					graphics.setColor(255, 0, 0);
 				} else {
 					graphics.setColor(0, 0, 0);
@@ -193,13 +184,12 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 						Font.SIZE_SMALL));
 				// x 120 with HCENTER centres the text. Rows are 25 px apart from y 55: 55, 80,
 				// 105, 130.
-				graphics.drawString(submenuItems[loopHCounter], 50 + 70,
-						50 + loopHCounter * 25 + 5, Graphics.HCENTER
+				graphics.drawString(submenuItems[item], screenWidth / 2,
+						55 + item * 25, Graphics.HCENTER
 								| Graphics.TOP);
 			}
 
 		} else if (state.equals("menu")) {
-			int a = 0, b = 0;
 			// The intro image is dropped and the music stopped on every menu frame. Stopping a
 			// stopped Player has no effect.
 			midlet.introImage = null;
@@ -221,10 +211,10 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 				mainMenuItems[0] = "Play Again";
 			}
 			graphics.setClip(0, 0, screenWidth, screenHeight);
-			for (int loopHCounter = 0; loopHCounter < mainMenuItems.length; loopHCounter++) {
+			for (int item = 0; item < mainMenuItems.length; item++) {
 				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 						Font.SIZE_SMALL));
-				if (loopHCounter == selectedIndex) {
+				if (item == selectedIndex) {
 					graphics.setColor(255, 0, 0);
 				} else {
 					graphics.setColor(0, 0, 0);
@@ -232,14 +222,13 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 						Font.SIZE_SMALL));
 				// Rows are 21 px apart from y 35: 35 to 140 for six items.
-				graphics.drawString(mainMenuItems[loopHCounter], 50 + 70,
-						30 + loopHCounter * 21 + 5, Graphics.HCENTER
+				graphics.drawString(mainMenuItems[item], screenWidth / 2,
+						35 + item * 21, Graphics.HCENTER
 								| Graphics.TOP);
 			}
 
 		} else if (state.equals("instruction")) {
 			int x = screenWidth / 2;
-			int a = 0, b = 0;
 			graphics.drawImage(menuBackground, 0, 0, Graphics.TOP
 					| Graphics.LEFT);
 			// draw for instruction
@@ -248,13 +237,13 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 							| Graphics.LEFT, false,
 					FontHolder.highlightColors);
 
-			for (int loopHCounter = 0; loopHCounter < instructionLines.length; loopHCounter++) {
+			for (int line = 0; line < instructionLines.length; line++) {
 				// A line is drawn only while its top lies strictly between 45 and 140
 				// (screenHeight - 180). Lines are 14 px apart.
-				if (60 + loopHCounter * 14 + scrollOffset < screenHeight - 180
-						&& 60 + loopHCounter * 14 + scrollOffset > 45) {
+				if (60 + line * 14 + scrollOffset < screenHeight - 180
+						&& 60 + line * 14 + scrollOffset > 45) {
 					FontHelper.drawText(graphics,
-							instructionLines[loopHCounter], x, 60 + loopHCounter
+							instructionLines[line], x, 60 + line
 									* 14 + scrollOffset + 5, Graphics.TOP
 									| Graphics.LEFT, 0,
 							FontHelper.textColors);
@@ -302,7 +291,6 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 					| Graphics.LEFT, false, FontHolder.highlightColors);
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 		} else if (state.equals("topscore")) {
-			int a = 0, b = 0, c = 0;
 			graphics.drawImage(menuBackground, 0, 0, Graphics.TOP
 					| Graphics.LEFT);
 			graphics.setColor(255, 0, 0);
@@ -323,13 +311,13 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 			for (int i = 0; i < ScoreTable.scores.length - 1; i++) {
 				FontHelper.drawText(graphics, ""
 						+ ScoreTable.names[i], 90,
-						(int) (i * 21) + 55, Graphics.TOP
+						i * 21 + 55, Graphics.TOP
 								| Graphics.LEFT, 0,
 						FontHelper.textColors);
 
 				FontHelper.drawText(graphics, ""
 						+ ScoreTable.scores[i], 150,
-						(int) (i * 21) + 55, Graphics.TOP
+						i * 21 + 55, Graphics.TOP
 								| Graphics.LEFT, 0,
 						FontHelper.scoreColors);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -343,7 +331,6 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 
 		} else if (state.equals("about")) {
 			int x = screenWidth / 2;
-			int a = 0, b = 0;
 			graphics.drawImage(menuBackground, 0, 0, Graphics.TOP
 					| Graphics.LEFT);
 			// draw for About
@@ -351,11 +338,11 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 					Graphics.TOP | Graphics.LEFT, false,
 					FontHolder.highlightColors);
 
-			for (int loopHCounter = 0; loopHCounter < aboutLines.length; loopHCounter++) {
-				if (60 + loopHCounter * 14 + scrollOffset < screenHeight - 180
-						&& 60 + loopHCounter * 14 + scrollOffset > 45) {
-					FontHelper.drawText(graphics, aboutLines[loopHCounter], x,
-							60 + loopHCounter * 14 + scrollOffset + 5,
+			for (int line = 0; line < aboutLines.length; line++) {
+				if (60 + line * 14 + scrollOffset < screenHeight - 180
+						&& 60 + line * 14 + scrollOffset > 45) {
+					FontHelper.drawText(graphics, aboutLines[line], x,
+							60 + line * 14 + scrollOffset + 5,
 							Graphics.TOP | Graphics.LEFT, 0,
 							FontHelper.textColors);
 
