@@ -51,9 +51,9 @@ public final class PanjaCanvas extends FullCanvas {
     int punchY;                                         // player hand Y
     int leftFrame;                                      // opponent hand frame
     int rightFrame;                                     // player hand frame
-    int faceFrame;                                      // pose index into the position tables
+    int pose;                                           // pose index into the position tables
     int bodyIndex;                                      // opponent body sprite index
-    int armIndex;                                       // opponent face sprite index
+    int faceIndex;                                      // opponent face sprite index
     int hitTimer;                                       // bonus round tap counter
     boolean hitFlag;                                    // tap during bonus round
     boolean hitReady;                                   // enough bonus taps to advance a frame
@@ -84,36 +84,36 @@ public final class PanjaCanvas extends FullCanvas {
     int blinkFrame;                                     // background blink frame counter
 
     // ===== ANIMATION FRAME DATA ARRAYS (13 XY positions per level) =====
-    int[][] leftFaceSpots = {{77, 123}, {77, 124}, {80, 123}, {82, 122}, {83, 117}, {92, 123}, {92, 123}, {93, 123}, {93, 123}, {86, 126}, {88, 129}, {82, 129}, {74, 129}};
+    int[][] level1ShoulderPos = {{77, 123}, {77, 124}, {80, 123}, {82, 122}, {83, 117}, {92, 123}, {92, 123}, {93, 123}, {93, 123}, {86, 126}, {88, 129}, {82, 129}, {74, 129}};
     /**
-     * Each position table holds 13 {x, y} pairs indexed by faceFrame 0 to 12. Pose 6 is the start,
+     * Each position table holds 13 {x, y} pairs indexed by pose 0 to 12. Pose 6 is the start,
      * 12 is the player's win pose and 0 the loss pose.
      */
-    int[][] leftArmPos = {{40, 102}, {37, 104}, {40, 100}, {42, 102}, {43, 96}, {41, 86}, {41, 86}, {41, 87}, {41, 89}, {33, 90}, {33, 92}, {27, 96}, {20, 94}};
-    int[][] leftHandPos = {{31, 74}, {28, 77}, {44, 71}, {46, 71}, {47, 67}, {68, 55}, {68, 55}, {68, 55}, {68, 57}, {70, 55}, {65, 59}, {59, 63}, {52, 61}};
-    int[][] leftBodyPos = {{26, 120}, {26, 120}, {26, 120}, {26, 120}, {26, 120}, {26, 120}, {26, 120}, {26, 120}, {26, 120}, {26, 120}, {26, 120}, {26, 120}, {28, 125}};
+    int[][] level1BodyPos = {{40, 102}, {37, 104}, {40, 100}, {42, 102}, {43, 96}, {41, 86}, {41, 86}, {41, 87}, {41, 89}, {33, 90}, {33, 92}, {27, 96}, {20, 94}};
+    int[][] level1FacePos = {{31, 74}, {28, 77}, {44, 71}, {46, 71}, {47, 67}, {68, 55}, {68, 55}, {68, 55}, {68, 57}, {70, 55}, {65, 59}, {59, 63}, {52, 61}};
+    int[][] level1HandPos = {{26, 120}, {26, 120}, {26, 120}, {26, 120}, {26, 120}, {26, 120}, {26, 120}, {26, 120}, {26, 120}, {26, 120}, {26, 120}, {26, 120}, {28, 125}};
     /**
-     * Level 2 is assigned these right* tables in paint.
+     * Level 2 is assigned these tables in paint.
      */
-    int[][] rightFaceSpots = {{88, 115}, {94, 114}, {94, 111}, {95, 109}, {96, 109}, {97, 109}, {99, 107}, {100, 107}, {100, 107}, {99, 110}, {93, 113}, {97, 113}, {91, 120}};
-    int[][] rightArmPos = {{19, 94}, {21, 96}, {21, 95}, {21, 93}, {25, 90}, {17, 90}, {19, 88}, {18, 90}, {18, 89}, {22, 93}, {22, 95}, {11, 92}, {14, 92}};
-    int[][] rightHandPos = {{51, 52}, {52, 54}, {54, 52}, {53, 51}, {58, 49}, {68, 48}, {69, 46}, {69, 47}, {69, 46}, {72, 48}, {72, 49}, {77, 53}, {82, 54}};
-    int[][] rightBodyPos = {{33, 114}, {40, 112}, {40, 112}, {40, 112}, {40, 112}, {40, 112}, {40, 112}, {40, 112}, {40, 112}, {33, 113}, {33, 113}, {22, 117}, {23, 117}};
+    int[][] level2ShoulderPos = {{88, 115}, {94, 114}, {94, 111}, {95, 109}, {96, 109}, {97, 109}, {99, 107}, {100, 107}, {100, 107}, {99, 110}, {93, 113}, {97, 113}, {91, 120}};
+    int[][] level2BodyPos = {{19, 94}, {21, 96}, {21, 95}, {21, 93}, {25, 90}, {17, 90}, {19, 88}, {18, 90}, {18, 89}, {22, 93}, {22, 95}, {11, 92}, {14, 92}};
+    int[][] level2FacePos = {{51, 52}, {52, 54}, {54, 52}, {53, 51}, {58, 49}, {68, 48}, {69, 46}, {69, 47}, {69, 46}, {72, 48}, {72, 49}, {77, 53}, {82, 54}};
+    int[][] level2HandPos = {{33, 114}, {40, 112}, {40, 112}, {40, 112}, {40, 112}, {40, 112}, {40, 112}, {40, 112}, {40, 112}, {33, 113}, {33, 113}, {22, 117}, {23, 117}};
     // Level 3 positions
-    int[][] shoulderSpots = {{84, 103}, {88, 105}, {88, 103}, {87, 102}, {91, 100}, {91, 103}, {96, 101}, {96, 101}, {96, 102}, {97, 105}, {97, 105}, {96, 110}, {100, 117}};
-    int[][] shoulderArmPos = {{18, 95}, {20, 96}, {20, 94}, {20, 93}, {24, 90}, {17, 89}, {18, 87}, {18, 87}, {18, 87}, {22, 91}, {22, 93}, {11, 92}, {14, 92}};
-    int[][] shoulderHandPos = {{50, 50}, {50, 50}, {54, 47}, {53, 47}, {56, 44}, {65, 43}, {68, 43}, {68, 43}, {68, 42}, {71, 44}, {71, 44}, {77, 48}, {81, 49}};
-    int[][] shoulderBodyPos = {{34, 114}, {34, 105}, {40, 112}, {40, 112}, {40, 112}, {40, 112}, {40, 112}, {40, 112}, {40, 112}, {33, 113}, {34, 113}, {22, 117}, {22, 117}};
+    int[][] level3ShoulderPos = {{84, 103}, {88, 105}, {88, 103}, {87, 102}, {91, 100}, {91, 103}, {96, 101}, {96, 101}, {96, 102}, {97, 105}, {97, 105}, {96, 110}, {100, 117}};
+    int[][] level3BodyPos = {{18, 95}, {20, 96}, {20, 94}, {20, 93}, {24, 90}, {17, 89}, {18, 87}, {18, 87}, {18, 87}, {22, 91}, {22, 93}, {11, 92}, {14, 92}};
+    int[][] level3FacePos = {{50, 50}, {50, 50}, {54, 47}, {53, 47}, {56, 44}, {65, 43}, {68, 43}, {68, 43}, {68, 42}, {71, 44}, {71, 44}, {77, 48}, {81, 49}};
+    int[][] level3HandPos = {{34, 114}, {34, 105}, {40, 112}, {40, 112}, {40, 112}, {40, 112}, {40, 112}, {40, 112}, {40, 112}, {33, 113}, {34, 113}, {22, 117}, {22, 117}};
 
     // ===== ACTIVE ANIMATION TABLES (pointed to level data) =====
-    int[][] leftFaceFrames = new int[13][1]; // shoulder position at each pose
+    int[][] shoulderPos = new int[13][1]; // shoulder position at each pose
     /**
      * These start as 13 x 1 placeholders and are replaced by a level's tables before any pose is
      * drawn.
      */
-    int[][] leftArmFrames = new int[13][1]; // body position at each pose
-    int[][] leftHandFrames = new int[13][1]; // face position at each pose
-    int[][] leftBodyFrames = new int[13][1]; // hand position at each pose
+    int[][] bodyPos = new int[13][1]; // body position at each pose
+    int[][] facePos = new int[13][1]; // face position at each pose
+    int[][] handPos = new int[13][1]; // hand position at each pose
 
     // ===== GAME IMAGES =====
     Image blinkImageA;             // background blink state A
@@ -147,7 +147,7 @@ public final class PanjaCanvas extends FullCanvas {
     Image[] activeBodies = new Image[3];
     /**
      * These placeholders are replaced by one level's sprite arrays on the first match frame. Hands
-     * are indexed by leftFrame (0 to 12), bodies by bodyIndex (0 to 2) and faces by armIndex (0 to
+     * are indexed by leftFrame (0 to 12), bodies by bodyIndex (0 to 2) and faces by faceIndex (0 to
      * 3).
      */
     Image[] activeHands = new Image[13];
@@ -218,7 +218,7 @@ public final class PanjaCanvas extends FullCanvas {
         punchY = 99;
         leftFrame = 6;              // start at the middle pose
         rightFrame = 6;
-        faceFrame = 6;
+        pose = 6;
         level = 1;
         timeBonus = 90;
         levelBonus = 100;
@@ -275,10 +275,10 @@ public final class PanjaCanvas extends FullCanvas {
                     activeHands = opponentHands;
                     activeFaces = opponentFaces;
                     activeShoulder = opponentShoulder;
-                    leftFaceFrames = this.leftFaceSpots;
-                    leftArmFrames = this.leftArmPos;
-                    leftHandFrames = this.leftHandPos;
-                    leftBodyFrames = this.leftBodyPos;
+                    shoulderPos = this.level1ShoulderPos;
+                    bodyPos = this.level1BodyPos;
+                    facePos = this.level1FacePos;
+                    handPos = this.level1HandPos;
                 } else if (level == 2) {
                     bodyCount = 3;
                     slideSpeed = 4;
@@ -288,10 +288,10 @@ public final class PanjaCanvas extends FullCanvas {
                     activeHands = opponent2Hands;
                     activeFaces = opponent2Faces;
                     activeShoulder = opponent2Shoulder;
-                    leftFaceFrames = this.rightFaceSpots;
-                    leftArmFrames = this.rightArmPos;
-                    leftHandFrames = this.rightHandPos;
-                    leftBodyFrames = this.rightBodyPos;
+                    shoulderPos = this.level2ShoulderPos;
+                    bodyPos = this.level2BodyPos;
+                    facePos = this.level2FacePos;
+                    handPos = this.level2HandPos;
                 } else if (level == 3) {
                     bodyCount = 3;
                     slideSpeed = 4;
@@ -301,10 +301,10 @@ public final class PanjaCanvas extends FullCanvas {
                     activeHands = opponent3Hands;
                     activeFaces = opponent3Faces;
                     activeShoulder = opponent3Shoulder;
-                    leftFaceFrames = this.shoulderSpots;
-                    leftArmFrames = this.shoulderArmPos;
-                    leftHandFrames = this.shoulderHandPos;
-                    leftBodyFrames = this.shoulderBodyPos;
+                    shoulderPos = this.level3ShoulderPos;
+                    bodyPos = this.level3BodyPos;
+                    facePos = this.level3FacePos;
+                    handPos = this.level3HandPos;
                 }
                 levelLoaded = true;
             }
@@ -389,15 +389,15 @@ public final class PanjaCanvas extends FullCanvas {
                 if (hitReady) {
                     leftFrame++;
                     rightFrame++;
-                    faceFrame++;
+                    pose++;
                     if (leftFrame >= 12) {
                         leftFrame = 12; // cap
                     }
                     if (rightFrame >= 12) {
                         rightFrame = 12; // cap
                     }
-                    if (faceFrame >= 12) {
-                        faceFrame = 12; // cap
+                    if (pose >= 12) {
+                        pose = 12; // cap
                     }
                     hitReady = false;
                 }
@@ -489,15 +489,15 @@ public final class PanjaCanvas extends FullCanvas {
                 if (opponentMeter == 40 || opponentMeter == 20) {
                     leftFrame--;
                     rightFrame--;
-                    faceFrame--;
+                    pose--;
                     if (leftFrame <= 0) {
                         leftFrame = 0;   // clamp
                     }
                     if (rightFrame <= 0) {
                         rightFrame = 0; // clamp
                     }
-                    if (faceFrame <= 0) {
-                        faceFrame = 0; // clamp
+                    if (pose <= 0) {
+                        pose = 0; // clamp
                     }
                 }
                 if (opponentMeter <= 0) {
@@ -561,45 +561,45 @@ public final class PanjaCanvas extends FullCanvas {
 
             // ===== OPPONENT BODY FRAME SELECTION =====
             if (level == 1) {
-                if (faceFrame >= 0 && faceFrame <= 4) {
+                if (pose >= 0 && pose <= 4) {
                     bodyIndex = 2;
-                } else if (faceFrame >= 5 && faceFrame <= 8) {
+                } else if (pose >= 5 && pose <= 8) {
                     bodyIndex = 0;
-                } else if (faceFrame >= 9 && faceFrame <= 12) {
+                } else if (pose >= 9 && pose <= 12) {
                     bodyIndex = 1;
                 }
             } else if (level == 2 || level == 3) {
-                if (faceFrame >= 0 && faceFrame <= 4) {
+                if (pose >= 0 && pose <= 4) {
                     bodyIndex = 2;
-                } else if (faceFrame >= 5 && faceFrame <= 10) {
+                } else if (pose >= 5 && pose <= 10) {
                     bodyIndex = 0;
-                } else if (faceFrame >= 11 && faceFrame <= 12) {
+                } else if (pose >= 11 && pose <= 12) {
                     bodyIndex = 1;
                 }
             }
 
             // ===== OPPONENT FACE FRAME SELECTION =====
-            if (faceFrame >= 0 && faceFrame <= 1) {
-                armIndex = 3;
-            } else if (faceFrame >= 2 && faceFrame <= 4) {
-                armIndex = 2;
-            } else if (faceFrame >= 5 && faceFrame <= 8) {
-                armIndex = 0;
-            } else if (faceFrame >= 9 && faceFrame <= 12) {
-                armIndex = 1;
+            if (pose >= 0 && pose <= 1) {
+                faceIndex = 3;
+            } else if (pose >= 2 && pose <= 4) {
+                faceIndex = 2;
+            } else if (pose >= 5 && pose <= 8) {
+                faceIndex = 0;
+            } else if (pose >= 9 && pose <= 12) {
+                faceIndex = 1;
             }
 
             // Draw order matters. The body and face go first, the table covers the body, and then
             // the shoulder and both hands are drawn over the table.
-            graphics.drawImage(activeBodies[bodyIndex], leftArmFrames[faceFrame][0], leftArmFrames[faceFrame][1], Graphics.TOP | Graphics.LEFT);
-            graphics.drawImage(activeFaces[armIndex], leftHandFrames[faceFrame][0], leftHandFrames[faceFrame][1], Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(activeBodies[bodyIndex], bodyPos[pose][0], bodyPos[pose][1], Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(activeFaces[faceIndex], facePos[pose][0], facePos[pose][1], Graphics.TOP | Graphics.LEFT);
 
             // Table is drawn over the opponent's body
             graphics.drawImage(tableImage, canvasWidth / 2, 158, Graphics.TOP | Graphics.HCENTER);
 
-            graphics.drawImage(activeShoulder, leftFaceFrames[faceFrame][0], leftFaceFrames[faceFrame][1], Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(activeShoulder, shoulderPos[pose][0], shoulderPos[pose][1], Graphics.TOP | Graphics.LEFT);
 
-            graphics.drawImage(activeHands[leftFrame], leftBodyFrames[faceFrame][0] + punchX, leftBodyFrames[faceFrame][1], Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(activeHands[leftFrame], handPos[pose][0] + punchX, handPos[pose][1], Graphics.TOP | Graphics.LEFT);
 
             // Player hand
             graphics.drawImage(playerHands[rightFrame], punchX, punchY, Graphics.TOP | Graphics.LEFT);
@@ -1075,7 +1075,7 @@ public final class PanjaCanvas extends FullCanvas {
         punchY = 99;
         leftFrame = 6;
         rightFrame = 6;
-        faceFrame = 6;
+        pose = 6;
         hitTimer = 0;
         hitFlag = false;
         hitReady = false;

@@ -113,7 +113,7 @@ public class MatchTest {
 			}
 			phone.paint(game);
 			assertEquals(7, game.rightFrame);
-			assertEquals(7, game.faceFrame);
+			assertEquals(7, game.pose);
 			// the round drains the meter and ends undecided short of pose 12
 			phone.paintUntil(game, () -> !game.bonusRound);
 			assertEquals(0, game.outcome);
@@ -126,7 +126,7 @@ public class MatchTest {
 		PanjaCanvas game = phone.midlet.gameEngine;
 		phone.run(() -> {
 			assertEquals(4, game.bodyCount);
-			int[][] hands = Arrays.stream(game.leftBodyPos).map(int[]::clone).toArray(int[][]::new);
+			int[][] hands = Arrays.stream(game.level1HandPos).map(int[]::clone).toArray(int[][]::new);
 			phone.paintUntil(game, () -> game.opponentDone);
 			assertEquals(24, game.turnCount);
 			assertEquals(6, game.rightFrame);
@@ -135,7 +135,7 @@ public class MatchTest {
 			assertEquals(4, game.leftFrame);
 			assertEquals(0, game.outcome);
 			// poses that change in the middle of the hand's sway leave the level's positions as they were
-			assertArrayEquals(hands, game.leftBodyPos);
+			assertArrayEquals(hands, game.level1HandPos);
 		});
 	}
 
