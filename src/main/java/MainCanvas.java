@@ -80,13 +80,13 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 					.createImage("/bg1.png");
 			midlet.gameEngine.tableImage = Image
 					.createImage("/table.png");
-			midlet.gameEngine.curtainImage = Image
+			midlet.gameEngine.powerBarImage = Image
 					.createImage("/powerbar.png");
-			midlet.gameEngine.bannerImage = Image
+			midlet.gameEngine.sliderBarImage = Image
 					.createImage("/redbar.png");
 			midlet.gameEngine.frameImage = Image
 					.createImage("/unit.png");
-			midlet.gameEngine.meterImage = Image
+			midlet.gameEngine.hitZoneImage = Image
 					.createImage("/greendot.png");
 			midlet.gameEngine.bubbleImage = Image
 					.createImage("/pushimg.png");
@@ -100,7 +100,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 				midlet.gameEngine.messageImages[imageCounter] = Image
 						.createImage("/element/u_ver" + imageCounter + ".png");
 			}
-			midlet.gameEngine.pauseImage = Image
+			midlet.gameEngine.playerShoulderImage = Image
 					.createImage("/user/mainshoulder.png");
 
 			for (int imageCounter = 0; imageCounter < 13; imageCounter++) {
@@ -203,11 +203,11 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 			}
 			graphics.drawImage(menuBackground, 0, 0, Graphics.TOP
 					| Graphics.LEFT);
-			// Relabels the first item while reserved is 1: menuState 0 gives Continue, 1 gives
+			// Relabels the first item while gameStarted is 1: menuState 0 gives Continue, 1 gives
 			// Play Again. Nothing here sets it back to "Start Game".
-			if (midlet.gameEngine.reserved == 1&& midlet.gameEngine.menuState == 0) {
+			if (midlet.gameEngine.gameStarted == 1&& midlet.gameEngine.menuState == 0) {
 				mainMenuItems[0] = "Continue";
-			} else if (midlet.gameEngine.reserved == 1&& midlet.gameEngine.menuState == 1) {
+			} else if (midlet.gameEngine.gameStarted == 1&& midlet.gameEngine.menuState == 1) {
 				mainMenuItems[0] = "Play Again";
 			}
 			graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -442,7 +442,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 			} else if (state.equals("menu")) {
 				if (selectedIndex == 0) {
 					// Start Game
-					midlet.gameEngine.reserved = 1;
+					midlet.gameEngine.gameStarted = 1;
 					// The score and level are reset only after a finished game (menuState 1).
 					// Otherwise the current game resumes.
 					if (midlet.gameEngine.menuState == 1) {
@@ -522,7 +522,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 			// In "name" the key returns to the game. Loading ignores it, the intro stays as it is,
 			// and every other state goes back to the menu.
 			if (state.equals("name")) {
-				midlet.gameEngine.reserved = 1;
+				midlet.gameEngine.gameStarted = 1;
 				midlet.display.setCurrent(midlet.gameEngine);
 			} else if (!state.equals("intro")) {
 				if (state.equals("loading"))

@@ -25,7 +25,7 @@ public final class PanjaCanvas extends FullCanvas {
      */
     static boolean soundOn = true;                      // sound on/off flag
     int rank = 0;                                       // score compared against the top score table
-    int reserved = 0;                                   // unused
+    int gameStarted = 0;                                // 1 once a game has been started
     int menuState = 0;                                  // set when the game ends
     Random random;
     int frameCount;                                     // frame counter during the match
@@ -54,7 +54,7 @@ public final class PanjaCanvas extends FullCanvas {
     int pose;                                           // pose index into the position tables
     int bodyIndex;                                      // opponent body sprite index
     int faceIndex;                                      // opponent face sprite index
-    int hitTimer;                                       // bonus round tap counter
+    int bonusTaps;                                      // bonus round tap counter
     boolean hitFlag;                                    // tap during bonus round
     boolean hitReady;                                   // enough bonus taps to advance a frame
     int outcome;                                        // 0=playing,1=won,2=lost,3=final win
@@ -65,7 +65,7 @@ public final class PanjaCanvas extends FullCanvas {
     int endTimer;                                       // frames since the round ended
     int scoreboardShown;                                // 1 when the scoreboard is showing
     int level;                                          // current level (1,2,3)
-    int bodyCount;                                      // opponent attacks on every n-th slider turn
+    int turnsPerOpponentStep;                           // opponent steps on every n-th slider turn
     int slideSpeed;                                     // slider speed
     int hitWidth;                                       // hit zone width
     boolean levelLoaded;                                // level tables assigned
@@ -120,10 +120,10 @@ public final class PanjaCanvas extends FullCanvas {
     Image blinkImageB;             // background blink state B
     // Common game images
     Image tableImage;        // arm wrestling table
-    Image curtainImage;      // side curtain
-    Image bannerImage;       // stage banner
+    Image powerBarImage;     // frame of a power meter, one on each side
+    Image sliderBarImage;    // track of the slider
     Image frameImage;        // screen border frame
-    Image meterImage;        // hit zone marker
+    Image hitZoneImage;      // hit zone marker
     Image bubbleImage;       // bonus round bubble image
     Image bubbleShadowImage; // bonus round bubble flash
     // Level 1 sprites
@@ -153,7 +153,7 @@ public final class PanjaCanvas extends FullCanvas {
     Image[] activeHands = new Image[13];
     Image[] activeFaces = new Image[4];
     Image activeShoulder;
-    Image pauseImage;                          // drawn below the table
+    Image playerShoulderImage;                 // drawn below the table
     /**
      * Indexed by rightFrame, 0 to 12.
      */
@@ -267,7 +267,7 @@ public final class PanjaCanvas extends FullCanvas {
                 // Level 1 lets the opponent step every 4 slider turns and gives a 12 px hit zone.
                 // Levels 2 and 3 tighten this to every 3 turns and 7 px.
                 if (level == 1) {
-                    bodyCount = 4;
+                    turnsPerOpponentStep = 4;
                     slideSpeed = 4;
                     hitWidth = 12;
 
@@ -280,7 +280,7 @@ public final class PanjaCanvas extends FullCanvas {
                     facePos = this.level1FacePos;
                     handPos = this.level1HandPos;
                 } else if (level == 2) {
-                    bodyCount = 3;
+                    turnsPerOpponentStep = 3;
                     slideSpeed = 4;
                     hitWidth = 7;
 
@@ -293,7 +293,7 @@ public final class PanjaCanvas extends FullCanvas {
                     facePos = this.level2FacePos;
                     handPos = this.level2HandPos;
                 } else if (level == 3) {
-                    bodyCount = 3;
+                    turnsPerOpponentStep = 3;
                     slideSpeed = 4;
                     hitWidth = 7;
 
@@ -330,21 +330,21 @@ public final class PanjaCanvas extends FullCanvas {
 
             // ===== DRAW ALL BACKGROUND IMAGES =====
             graphics.drawImage(frameImage, canvasWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
-            graphics.drawImage(curtainImage, -28, 2, Graphics.TOP | Graphics.LEFT);
-            graphics.drawImage(curtainImage, 144, 2, Graphics.TOP | Graphics.LEFT);
-            graphics.drawImage(bannerImage, 48, 16, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(powerBarImage, -28, 2, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(powerBarImage, 144, 2, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(sliderBarImage, 48, 16, Graphics.TOP | Graphics.LEFT);
             // Hit zone marker
-            graphics.drawImage(meterImage, sliderBaseX + sliderStep * 7, sliderY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(hitZoneImage, sliderBaseX + sliderStep * 7, sliderY, Graphics.TOP | Graphics.LEFT);
             if (level == 1) {
-                graphics.drawImage(meterImage, (sliderBaseX + sliderStep * 7) + 4, sliderY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(hitZoneImage, (sliderBaseX + sliderStep * 7) + 4, sliderY, Graphics.TOP | Graphics.LEFT);
             }
 
             // ===== BONUS ROUND TAPS =====
             if (hitFlag) {
-                hitTimer++;
+                bonusTaps++;
                 hitFlag = false;
-                if (hitTimer == 10) {
-                    hitTimer = 0;
+                if (bonusTaps == 10) {
+                    bonusTaps = 0;
                     hitReady = true;
                 }
             }
@@ -404,7 +404,7 @@ public final class PanjaCanvas extends FullCanvas {
                 // Bonus round ends when meter fully drained
                 if (meterFill <= 0) {
                     bonusRound = false;
-                    hitTimer = 0;
+                    bonusTaps = 0;
                     // Reset hit zone position per level
                     if (level == 1 || level == 2) {
                         sliderStep = 4;
@@ -458,8 +458,8 @@ public final class PanjaCanvas extends FullCanvas {
                 }
             }
 
-            // ── Opponent Turn Logic: the opponent starts on every bodyCount-th turn ──
-            if (turnCount % bodyCount == 0 && !opponentTurn && !opponentDone) {
+            // ── Opponent Turn Logic: a step starts when turnCount is a multiple of turnsPerOpponentStep ──
+            if (turnCount % turnsPerOpponentStep == 0 && !opponentTurn && !opponentDone) {
                 if (!opponentReady) {
                     opponentReady = true;
                     opponentTurn = true;
@@ -604,7 +604,7 @@ public final class PanjaCanvas extends FullCanvas {
             // Player hand
             graphics.drawImage(playerHands[rightFrame], punchX, punchY, Graphics.TOP | Graphics.LEFT);
 
-            graphics.drawImage(pauseImage, 53, 185, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(playerShoulderImage, 53, 185, Graphics.TOP | Graphics.LEFT);
             fontRenderer.drawText(graphics, "" + timeBonus, 161, 27, 0, false, FontHolder.font); // remaining time
             graphics.setClip(0, 0, 240, 320);
 
@@ -1076,7 +1076,7 @@ public final class PanjaCanvas extends FullCanvas {
         leftFrame = 6;
         rightFrame = 6;
         pose = 6;
-        hitTimer = 0;
+        bonusTaps = 0;
         hitFlag = false;
         hitReady = false;
         outcome = 0;

@@ -125,7 +125,7 @@ public class MatchTest {
 		phone = Phone.inMatch();
 		PanjaCanvas game = phone.midlet.gameEngine;
 		phone.run(() -> {
-			assertEquals(4, game.bodyCount);
+			assertEquals(4, game.turnsPerOpponentStep);
 			int[][] hands = Arrays.stream(game.level1HandPos).map(int[]::clone).toArray(int[][]::new);
 			phone.paintUntil(game, () -> game.opponentDone);
 			assertEquals(24, game.turnCount);
@@ -165,7 +165,7 @@ public class MatchTest {
 				phone.key(game, Phone.FIRE);
 				phone.key(game, Phone.FIRE);
 				phone.paint(game);
-				assertEquals(3, game.bodyCount);
+				assertEquals(3, game.turnsPerOpponentStep);
 				assertEquals(7, game.hitWidth);
 				assertSame(level == 2 ? game.opponent2Hands : game.opponent3Hands, game.activeHands);
 				assertNull(game.opponentHands[0]);
