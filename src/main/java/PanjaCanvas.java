@@ -2,6 +2,7 @@ import com.nokia.mid.ui.FullCanvas;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -188,7 +189,7 @@ public final class PanjaCanvas extends FullCanvas {
         AssetLoader.load();
         // fontRenderer is static, so constructing a PanjaCanvas replaces the renderer that all
         // instances share.
-        this.fontRenderer = new FontHolder();
+        fontRenderer = new FontHolder();
         descriptionLines = new String[]{"Bollywood's most", "beautiful and", "ravishing actress", "has fallen for you.",
             "But some Bollywood", "biggies say that", "they won't let", "you break the",
             "queue and get", "ahead. They have", "challenged you", "to Bollywood Panja,",
@@ -707,18 +708,16 @@ public final class PanjaCanvas extends FullCanvas {
 
             // ===== STORY PAGE =====
             if (menuPage == 0) {
-                int row = 0, column = 0, offset = 0; // unused
-
                 graphics.drawImage(midlet.mainCanvas.menuBackgroundAlt, 0, 0, Graphics.TOP | Graphics.LEFT);
                 graphics.drawImage(titleImage, 120, 0, Graphics.TOP | Graphics.HCENTER);
                 graphics.drawImage(crowdImage, 120, 320, Graphics.BOTTOM | Graphics.HCENTER);
 
                 // ===== STORY TEXT (scrollable list, only lines inside the window are drawn) =====
-                for (int localY = 0; localY < descriptionLines.length; localY++) {
+                for (int line = 0; line < descriptionLines.length; line++) {
                     // Line i sits at y = 105 + 20 * i + scrollY and is drawn only strictly inside
                     // 100 to 220. That window holds about six lines.
-                    if (105 + localY * 20 + scrollY > 100 && 105 + localY * 20 + scrollY < 220) {
-                        FontHelper.drawText(graphics, descriptionLines[localY], 120, (105 + localY * 20 + scrollY) + 10, Graphics.TOP | Graphics.LEFT, 0, FontHelper.fontBody);
+                    if (105 + line * 20 + scrollY > 100 && 105 + line * 20 + scrollY < 220) {
+                        FontHelper.drawText(graphics, descriptionLines[line], 120, (105 + line * 20 + scrollY) + 10, Graphics.TOP | Graphics.LEFT, 0, FontHelper.fontBody);
                     }
                 }
 
@@ -833,11 +832,11 @@ public final class PanjaCanvas extends FullCanvas {
                         }
 
                         // ===== loading bar =====
-                        graphics.drawImage(midlet.logoBarOneImage, (18), (172), Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(midlet.logoBarOneImage, 18, 172, Graphics.TOP | Graphics.LEFT);
                         // The clip width equals loadProgress, so the bar image is revealed from
                         // the left as loading advances.
-                        graphics.setClip(21 - 4, 172, loadProgress, 26);
-                        graphics.drawImage(midlet.logoBarImage, (18), 172, Graphics.TOP | Graphics.LEFT);
+                        graphics.setClip(17, 172, loadProgress, 26);
+                        graphics.drawImage(midlet.logoBarImage, 18, 172, Graphics.TOP | Graphics.LEFT);
                     } else if (introStep == 2) {
                         graphics.drawImage(messageImages[0], (canvasWidth / 2), 20, Graphics.TOP | Graphics.HCENTER);
                         if (animTick % 2 == 0) {
@@ -922,9 +921,9 @@ public final class PanjaCanvas extends FullCanvas {
                             graphics.drawImage(cueImages[2], (canvasWidth / 2) + 2, 90, Graphics.TOP | Graphics.HCENTER);
                         }
                         // ===== loading bar =====
-                        graphics.drawImage(midlet.logoBarOneImage, (18), (172), Graphics.TOP | Graphics.LEFT);
-                        graphics.setClip(21 - 4, 172, loadProgress, 26);
-                        graphics.drawImage(midlet.logoBarImage, (18), 172, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(midlet.logoBarOneImage, 18, 172, Graphics.TOP | Graphics.LEFT);
+                        graphics.setClip(17, 172, loadProgress, 26);
+                        graphics.drawImage(midlet.logoBarImage, 18, 172, Graphics.TOP | Graphics.LEFT);
                     } else if (introStep == 2) {
                         graphics.drawImage(messageImages[0], (canvasWidth / 2), 20, Graphics.TOP | Graphics.HCENTER);
                         if (animTick % 2 == 0) {
@@ -1007,9 +1006,9 @@ public final class PanjaCanvas extends FullCanvas {
                             graphics.drawImage(cueImages[3], (canvasWidth / 2) + 2, 90, Graphics.TOP | Graphics.HCENTER);
                         }
                         // ===== loading bar =====
-                        graphics.drawImage(midlet.logoBarOneImage, (18), (172), Graphics.TOP | Graphics.LEFT);
-                        graphics.setClip(21 - 4, 172, loadProgress, 26);
-                        graphics.drawImage(midlet.logoBarImage, (18), 172, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(midlet.logoBarOneImage, 18, 172, Graphics.TOP | Graphics.LEFT);
+                        graphics.setClip(17, 172, loadProgress, 26);
+                        graphics.drawImage(midlet.logoBarImage, 18, 172, Graphics.TOP | Graphics.LEFT);
                     } else if (introStep == 2) {
                         graphics.drawImage(messageImages[0], (canvasWidth / 2), 20, Graphics.TOP | Graphics.HCENTER);
 
@@ -1131,18 +1130,17 @@ public final class PanjaCanvas extends FullCanvas {
     }
 
     public final void keyPressed(int keyCode) {
-        // Each action accepts a device key code and the matching keypad code: 42 is KEY_STAR, 35
-        // is KEY_POUND, and 50, 56, 52, 54 and 53 are KEY_NUM2, 8, 4, 6 and 5.
+        // Each action accepts a device key code and the matching keypad code.
         switch (keyCode) {
 
             case -6: // left soft key
-            case 42:
+            case Canvas.KEY_STAR:
                 midlet.mainCanvas.selectedIndex = 0;
                 midlet.mainCanvas.state = "submenu";
                 midlet.display.setCurrent(midlet.mainCanvas);
                 break;
             case -7: // right soft key toggles pause
-            case 35:
+            case Canvas.KEY_POUND:
                 // Pausing never blocks key handling. Fire presses still reach the match input
                 // below while paused.
                 if (paused == true) {
@@ -1152,14 +1150,14 @@ public final class PanjaCanvas extends FullCanvas {
                 }
                 break;
             case -1: // up
-            case 50:
+            case Canvas.KEY_NUM2:
                 // Up and down only steer the story scroll. They are ignored everywhere else.
                 if (menuPage == 0 && phase == 0) { // story page
                     scrollDir = 1;
                 }
                 break;
             case -2: // down
-            case 56:
+            case Canvas.KEY_NUM8:
                 if (menuPage == 0 && phase == 0) { // story page
                     scrollDir = 2;
                 }
@@ -1167,14 +1165,14 @@ public final class PanjaCanvas extends FullCanvas {
 
             // Left and right are consumed with no effect.
             case -3: // left
-            case 52:
+            case Canvas.KEY_NUM4:
                 break;
             case -4: // right
-            case 54:
+            case Canvas.KEY_NUM6:
                 break;
 
             case -5: // fire
-            case 53:
+            case Canvas.KEY_NUM5:
                 // Fire advances the story, the intro steps and the match, depending on menuPage,
                 // phase and introStep. When no branch matches, it falls to the break with no
                 // effect.
@@ -1187,7 +1185,7 @@ public final class PanjaCanvas extends FullCanvas {
                     if (introStep == 0) { // loading done → instructions
                         // 142 is 71 frames at 2 per frame, past the last load step at 120, so
                         // every level 1 sprite has been requested before instructions can show.
-                        if (loadProgress >= 50 * 2 + 20 + 22) { // loading max = 142
+                        if (loadProgress >= 142) { // loading max
                             introStep = 2;
                             return;
                         }
