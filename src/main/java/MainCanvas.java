@@ -203,11 +203,11 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 			}
 			graphics.drawImage(menuBackground, 0, 0, Graphics.TOP
 					| Graphics.LEFT);
-			// Relabels the first item while gameStarted is 1: menuState 0 gives Continue, 1 gives
+			// Relabels the first item while gameStarted is 1: gameOver 0 gives Continue, 1 gives
 			// Play Again. Nothing here sets it back to "Start Game".
-			if (midlet.gameEngine.gameStarted == 1&& midlet.gameEngine.menuState == 0) {
+			if (midlet.gameEngine.gameStarted == 1&& midlet.gameEngine.gameOver == 0) {
 				mainMenuItems[0] = "Continue";
-			} else if (midlet.gameEngine.gameStarted == 1&& midlet.gameEngine.menuState == 1) {
+			} else if (midlet.gameEngine.gameStarted == 1&& midlet.gameEngine.gameOver == 1) {
 				mainMenuItems[0] = "Play Again";
 			}
 			graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -443,13 +443,13 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 				if (selectedIndex == 0) {
 					// Start Game
 					midlet.gameEngine.gameStarted = 1;
-					// The score and level are reset only after a finished game (menuState 1).
+					// The score and level are reset only after a finished game (gameOver 1).
 					// Otherwise the current game resumes.
-					if (midlet.gameEngine.menuState == 1) {
+					if (midlet.gameEngine.gameOver == 1) {
 						midlet.gameEngine.totalScore = 0;
 						midlet.gameEngine.level = 1;
 						midlet.gameEngine.resetGame();
-						midlet.gameEngine.menuState = 0;
+						midlet.gameEngine.gameOver = 0;
 					}
 					midlet.gameEngine.paused = false;
 					midlet.display.setCurrent(midlet.gameEngine);
@@ -489,7 +489,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 					midlet.gameEngine.totalScore = 0;
 					midlet.gameEngine.level = 1;
 					midlet.gameEngine.resetGame();
-					midlet.gameEngine.menuState = 0;
+					midlet.gameEngine.gameOver = 0;
 					midlet.display.setCurrent(midlet.gameEngine);
 				} else if (selectedIndex == 2) {
 					// MENU

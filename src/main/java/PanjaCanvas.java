@@ -25,9 +25,9 @@ public final class PanjaCanvas extends FullCanvas {
      * This flag is static, so every canvas shares it.
      */
     static boolean soundOn = true;                      // sound on/off flag
-    int rank = 0;                                       // score compared against the top score table
+    int finalScore = 0;                                 // score compared against the top score table
     int gameStarted = 0;                                // 1 once a game has been started
-    int menuState = 0;                                  // set when the game ends
+    int gameOver = 0;                                   // set to 1 when the game ends
     Random random;
     int frameCount;                                     // frame counter during the match
     int animTick;                                       // frame counter on the intro screens
@@ -1048,8 +1048,8 @@ public final class PanjaCanvas extends FullCanvas {
     // ============================================================
 
     public final void resetGame() {
-        // This resets match and intro state for a new level. level, totalScore, menuPage, rank and
-        // soundOn carry over.
+        // This resets match and intro state for a new level. level, totalScore, menuPage,
+        // finalScore and soundOn carry over.
         paused = false;
         frameCount = 0;
         animTick = 0;
@@ -1101,14 +1101,14 @@ public final class PanjaCanvas extends FullCanvas {
     // ============================================================
     // FINISH GAME: top score entry or back to the menu
     // ============================================================
-    public final void finishLevel() {
-        // menuState is set whichever way the game ends.
-        menuState = 1;
+    public final void finishGame() {
+        // gameOver is set whichever way the game ends.
+        gameOver = 1;
         ScoreTable.loadScores();
         // A score qualifies if it is strictly greater than any one of the first five stored
         // scores. A tie does not qualify. ScoreTable.scores must hold at least five entries.
-        if (rank > ScoreTable.scores[0] || rank > ScoreTable.scores[1] || rank > ScoreTable.scores[2]
-                || rank > ScoreTable.scores[3] || rank > ScoreTable.scores[4]) {
+        if (finalScore > ScoreTable.scores[0] || finalScore > ScoreTable.scores[1] || finalScore > ScoreTable.scores[2]
+                || finalScore > ScoreTable.scores[3] || finalScore > ScoreTable.scores[4]) {
             midlet.topScoreForm = new TopScoreForm(midlet);
             midlet.display.setCurrent(midlet.topScoreForm);
         } else {
@@ -1255,10 +1255,10 @@ public final class PanjaCanvas extends FullCanvas {
                                 return;
                             }
                             else if (totalShown == true) { // second key ends the game
-                                // rank takes the final total before finishLevel compares it with
-                                // the stored scores.
-                                rank = totalScore;
-                                finishLevel();
+                                // finalScore takes the final total before finishGame compares it
+                                // with the stored scores.
+                                finalScore = totalScore;
+                                finishGame();
                                 return;
                             }
                         } // ===== ALL LEVELS COMPLETE =====
@@ -1270,8 +1270,8 @@ public final class PanjaCanvas extends FullCanvas {
                     else if (scoreboardShown == 1 && bonusSeen == true) {
                         // This is reached only after a level 3 win: scoreboard, then the final
                         // screen, then this key.
-                        rank = totalScore;
-                        finishLevel();
+                        finalScore = totalScore;
+                        finishGame();
                         return;
                     }
                 }

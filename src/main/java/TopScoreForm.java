@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Form for entering a name for the score in midlet.gameEngine.rank.
+ * Form for entering a name for the score in midlet.gameEngine.finalScore.
  */
 final class TopScoreForm extends Form implements CommandListener {
 
@@ -44,7 +44,7 @@ final class TopScoreForm extends Form implements CommandListener {
 				midlet.display.setCurrent(alert, this);
 			} else {
 				// the sixth slot holds the new entry
-				ScoreTable.scores[5] = midlet.gameEngine.rank;
+				ScoreTable.scores[5] = midlet.gameEngine.finalScore;
 				ScoreTable.names[5] = nameField
 						.getString();
 				// sort the table with the new entry

@@ -179,8 +179,8 @@ public class MatchTest {
 			// the final screen, then the end of the game
 			assertTrue(game.bonusSeen);
 			phone.key(game, Phone.FIRE);
-			assertEquals(1, game.menuState);
-			assertEquals(game.totalScore, game.rank);
+			assertEquals(1, game.gameOver);
+			assertEquals(game.totalScore, game.finalScore);
 		});
 	}
 
@@ -203,7 +203,7 @@ public class MatchTest {
 		});
 		phone.run(() -> {
 			// a total of 0 beats no stored score: straight back to the menu
-			assertEquals(1, game.menuState);
+			assertEquals(1, game.gameOver);
 			assertSame(phone.midlet.mainCanvas, phone.midlet.display.getCurrent());
 			assertEquals("menu", phone.midlet.mainCanvas.state);
 		});

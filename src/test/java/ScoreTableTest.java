@@ -45,8 +45,8 @@ public class ScoreTableTest {
 		PanjaCanvas game = midlet.gameEngine;
 		phone.run(() -> {
 			phone.key(midlet.mainCanvas, Phone.FIRE);
-			game.rank = 35;
-			game.finishLevel();
+			game.finalScore = 35;
+			game.finishGame();
 		});
 		TopScoreForm form = midlet.topScoreForm;
 		phone.run(() -> {
@@ -72,7 +72,7 @@ public class ScoreTableTest {
 			phone.key(midlet.mainCanvas, Phone.FIRE);
 			assertEquals(1, game.level);
 			assertEquals(0, game.totalScore);
-			assertEquals(0, game.menuState);
+			assertEquals(0, game.gameOver);
 		});
 	}
 
@@ -81,14 +81,14 @@ public class ScoreTableTest {
 		phone = Phone.atMenu();
 		BollywoodpunjaFightClub_N240_320 midlet = phone.midlet;
 		phone.run(() -> {
-			midlet.gameEngine.rank = 10;
-			midlet.gameEngine.finishLevel();
+			midlet.gameEngine.finalScore = 10;
+			midlet.gameEngine.finishGame();
 		});
 		phone.run(() -> {
 			assertNull(midlet.topScoreForm);
 			assertSame(midlet.mainCanvas, midlet.display.getCurrent());
-			midlet.gameEngine.rank = 500;
-			midlet.gameEngine.finishLevel();
+			midlet.gameEngine.finalScore = 500;
+			midlet.gameEngine.finishGame();
 		});
 		TopScoreForm form = midlet.topScoreForm;
 		phone.run(() -> form.commandAction(form.cancelCommand, form));
@@ -106,15 +106,15 @@ public class ScoreTableTest {
 		phone.run(() -> {
 			// a table stored by an earlier run's Exit
 			ScoreTable.saveScores();
-			midlet.gameEngine.rank = 45;
-			midlet.gameEngine.finishLevel();
+			midlet.gameEngine.finalScore = 45;
+			midlet.gameEngine.finishGame();
 		});
 		phone.run(() -> {
 			midlet.topScoreForm.nameField.setString("ACE");
 			midlet.topScoreForm.commandAction(midlet.topScoreForm.okCommand, midlet.topScoreForm);
 			// the next game ends with no qualifying total and reads the table back
-			midlet.gameEngine.rank = 0;
-			midlet.gameEngine.finishLevel();
+			midlet.gameEngine.finalScore = 0;
+			midlet.gameEngine.finishGame();
 			assertEquals("ACE", ScoreTable.names[1]);
 			assertEquals(45, ScoreTable.scores[1]);
 		});
